@@ -25,11 +25,10 @@ public class ProDefineDaoImpl implements ProDefineDao {
 
     @Override
     public void writeDefXml(String deployId, String defXml) {
-        byte[] btyesXml = null;
         try {
-            btyesXml = defXml.getBytes("UTF-8");
+            byte[] bytesXml = defXml.getBytes("UTF-8");
             String sql = "update ACT_GE_BYTEARRAY set BYTES_=#{p0, jdbcType=BINARY} where NAME_ = #{p1} and DEPLOYMENT_ID_= #{p2} ";
-            mybatisTemplateProvider.execute(sql, new Object[]{btyesXml, "bpmn20.xml", deployId});
+            mybatisTemplateProvider.execute(sql, new Object[]{bytesXml, "bpmn20.xml", deployId});
         } catch (Exception ex) {
             throw new BaseException(ex);
         }
